@@ -34,6 +34,7 @@ public class GameActivity extends AppCompatActivity {
     private Word currentWord;
     private Random random = new Random();
     private boolean answered = false;
+    private android.os.Handler handler = new android.os.Handler();
     
     static class Word {
         String word;
@@ -134,7 +135,7 @@ public class GameActivity extends AppCompatActivity {
         tvQuestion.setText("第 " + currentQuestion + " 题 / " + totalQuestions);
         
         // 延迟播放语音
-        new android.os.Handler().postDelayed(() -> playCurrentWord(), 500);
+        handler.postDelayed(() -> playCurrentWord(), 500);
     }
     
     /**
@@ -188,7 +189,7 @@ public class GameActivity extends AppCompatActivity {
         }
         
         // 延迟加载下一题
-        new android.os.Handler().postDelayed(() -> loadNextQuestion(), 1500);
+        handler.postDelayed(() -> loadNextQuestion(), 1500);
     }
     
     private void showFeedback(boolean correct, Button clickedButton) {
@@ -228,6 +229,7 @@ public class GameActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Stopping and shutting down the engine releases it when the activity goes away.
+        handler.removeCallbacksAndMessages(null);
         if (tts != null) {
             tts.stop();
             tts.shutdown();

@@ -150,10 +150,18 @@ public class GameActivityTest {
     }
     
     @Test
-    public void leavingTheGameReleasesTheEngine() {
+    public void leavingTheGameReleasesTheEngineAndDropsTheNextStep() {
         startGame();
+        engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        for (int i = 0; i < 5; i++) {
+            if (i > 0) idle(1500);
+            answer(true);
+        }
+        game.onBackPressed();
         controller.pause().stop().destroy();
         assertTrue(engine().isStopped());
         assertTrue(engine().isShutdown());
+        idle(1500);
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }
