@@ -229,11 +229,11 @@ public class GameActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Stopping and shutting down the engine releases it when the activity goes away.
-        handler.removeCallbacksAndMessages(null);
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
