@@ -79,8 +79,7 @@ public class GameActivity extends AppCompatActivity {
     
     private void initWordList() {
         wordList = new ArrayList<>();
-        java.util.List<WordBank.Word> allWords = WordBank.getAllWords();
-        for (WordBank.Word w : allWords) {
+        for (WordBank.Word w : WordBank.getAllWords()) {
             wordList.add(new Word(w.word, w.meaning));
         }
     }
